@@ -322,7 +322,7 @@ public class SimpleFormationInterfaceImpl extends DataFlowComponentBase{
 	 */
 	int[] mode = new int[5];
 	int[] leader = new int[5];
-	com.sun.org.apache.xpath.internal.operations.String[] shape = new com.sun.org.apache.xpath.internal.operations.String[5];
+	String[] shape = new String[5];
 	int[] num = new int[5];
 	int inputGroup = -1;
 }

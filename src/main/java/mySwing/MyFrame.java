@@ -63,6 +63,7 @@ public class MyFrame extends JFrame implements ActionListener{
   private JMenuItem manualMenuItem = null;
   private JMenuItem aboutMenuItem = null;
   private JComboBox outputGroupBox = null;
+  private JoyPadPanel padPanel = null;
   private MyPattern tpattern[] = new MyPattern[30];
   
   private int mode[]; //車両ごとのモード
@@ -78,6 +79,17 @@ public class MyFrame extends JFrame implements ActionListener{
   Timer timer;
   DecimalFormat df = new DecimalFormat(); 
   
+  /**
+   * The joypad window: its pad picks the velocity that getVelocity returns.
+   */
+  public MyFrame(){
+	  super();
+	  padPanel = new JoyPadPanel();
+	  this.setSize(300, 300);
+	  this.setTitle("Simple JoyPad");
+	  this.setContentPane(padPanel);
+  }
+
   public MyFrame(String filename){
 	  super();
 	  // A mode of -1 marks a vehicle that has no group. All the per-vehicle and per-group arrays
@@ -863,10 +875,29 @@ public class MyFrame extends JFrame implements ActionListener{
   			return group;
   		}
   	}
+  	public void setMaxVelocity(double v){
+  		padPanel.setMaxVelocity(v);
+  	}
+
+  	public void setMaxRotation(double w){
+  		padPanel.setMaxRotation(w);
+  	}
+
   	/**
-  	 * The panes get a fresh all -1 array and are not left sharing mode.
+  	 * @return {linear, angular} chosen on the joypad's pad
+  	 */
+  	public double[] getVelocity(){
+  		return padPanel.getVelocity();
+  	}
+  	/**
+  	 * On the joypad window this puts the pad back at 0. Otherwise the panes get a fresh all -1
+  	 * array and are not left sharing mode.
   	 */
   	public void reset(){
+  		if(padPanel != null){
+  			padPanel.reset();
+  			return;
+  		}
   		int[] _mode = new int[5];
   		for(int i=0;i<5;i++){
   			_mode[i] = -1;
