@@ -53,7 +53,7 @@ public class SimpleFormationInterfaceTest {
 	}
 
 	/** Starts the interface with its three ports on loopback and the given pattern lines. */
-	private Manager start(String... patterns) throws Exception {
+	private void start(String... patterns) throws Exception {
 		File file = File.createTempFile("pattern", ".conf");
 		file.deleteOnExit();
 		Files.write(file.toPath(), Arrays.asList(patterns), StandardCharsets.UTF_8);
@@ -65,7 +65,6 @@ public class SimpleFormationInterfaceTest {
 		frame = Programs.opened(before, "Simple Formation Interface");
 		tabs = Programs.find(frame, MyTPane.class);
 		Programs.run(manager);
-		return manager;
 	}
 
 	/** Robots 1 to 5 with these ids, robot i at (i, 2i) heading 0; the rest empty. */
