@@ -209,8 +209,9 @@ public class SimpleFormationInterfaceTest {
 		Programs.onEdt(() -> show.dispatchEvent(pressOn(show)));
 		MapPanel map = null;
 		for (Window w : Window.getWindows()) {
-			if (w.isVisible() && !Programs.find((JFrame) w, MapPanel.class).isEmpty()) {
-				map = Programs.find((JFrame) w, MapPanel.class).get(0);
+			List<MapPanel> maps = Programs.find(w, MapPanel.class);
+			if (w.isVisible() && !maps.isEmpty()) {
+				map = maps.get(0);
 			}
 		}
 		assertNotNull(map);
