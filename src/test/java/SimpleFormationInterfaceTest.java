@@ -233,6 +233,13 @@ public class SimpleFormationInterfaceTest {
 		robots(-1, -1, 6);
 		Programs.waitFor("vehicle 1 gone", () -> !vehicle(0, 1).isEnabled());
 		assertTrue(vehicle(0, 3).isEnabled());
+		Programs.waitFor("robot 1 off the map", () -> {
+			try {
+				return centre(paint(target), Color.RED) == null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	@Test

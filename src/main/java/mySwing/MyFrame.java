@@ -830,6 +830,8 @@ public class MyFrame extends JFrame implements ActionListener{
   		for(int i=0;i<5;i++){
   			if(_isLive[i]){
   				mapPanel.setVehicleData(i,_pos[i],dist);
+  			}else{
+  				mapPanel.setNotExist(i);
   			}
   		}
   		// The caller's arrays are kept by reference, not copied. Later changes by the caller show
