@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -250,6 +251,18 @@ public class SimpleFormationInterfaceTest {
 		JTextField rot = Programs.find(frame, JTextField.class).get(1);
 		Programs.waitFor("velocity shown", () -> trans.getText().equals("Trans. vel.   0.25 [m/sec]"));
 		assertEquals("Rot. vel.     -0.50 [rad/sec]", rot.getText());
+		// Where the decimal separator is a comma, the fraction digits stay.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ports();
+			start("two,-1,0");
+		} finally {
+			Locale.setDefault(locale);
+		}
+		velocity(0.25, -0.5);
+		JTextField comma = Programs.find(frame, JTextField.class).get(0);
+		Programs.waitFor("velocity shown with a comma", () -> comma.getText().equals("Trans. vel.   0,25 [m/sec]"));
 	}
 
 	@Test

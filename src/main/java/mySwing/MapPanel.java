@@ -44,7 +44,7 @@ public class MapPanel extends JPanel implements
 
 	private double startangle = -2.356194490192345;
 
-	private double stepangle = 0.024511776230869645;
+	private double stepangle = 0.006135923151542565;
 
 	private double w,h;
 
@@ -138,7 +138,7 @@ public class MapPanel extends JPanel implements
 		int npoints = irx.length;
 		g2.setColor(Color.PINK);
 		for(int i=0;i<irx.length;i++){
-			g2.fillRect(irx[i], iry[i], 4, 4);
+			if(urgdata[id][i]<4) g2.fillRect(irx[i], iry[i], 4, 4);
 		}
 	}
 

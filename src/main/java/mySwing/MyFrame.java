@@ -112,9 +112,9 @@ public class MyFrame extends JFrame implements ActionListener{
 	  for(int i=0;i<5;i++){
 		  isLive[i] = false;
 	  }
-	  // Two fixed decimals, so 0.5 shows as "0.50". The pattern is localized, so the separator
-	  // follows the locale.
-	  df.applyLocalizedPattern("0.00"); //速度表示の小数点桁数
+	  // Two fixed decimals, so 0.5 shows as "0.50". The pattern is not localized, but the separator
+	  // shown follows the locale.
+	  df.applyPattern("0.00"); //速度表示の小数点桁数
 	  
 	  
 	  groupLeader = new int[5];
@@ -706,7 +706,7 @@ public class MyFrame extends JFrame implements ActionListener{
 			     }
 			  }
 		     reader.close();    
-		  }catch(IOException e){
+		  }catch(IOException | NumberFormatException e){
 		     e.printStackTrace();
 		     System.out.println("ファイル入出力で不正な処理が発生しました．");
 		     System.exit(1);

@@ -271,6 +271,7 @@ public class MyTPane extends JPanel {
 		jCheckBox[id].setEnabled(_isLive);
 		if(!_isLive){
 			mode[id] = -1;
+			jCheckBox[id].setSelected(false);
 		}
 		if(isLive[id] != _isLive){
 			if(!isLive[id])	jCheckBox[id].setEnabled(true);
