@@ -66,60 +66,60 @@ public class SimpleFormationInterfaceImpl extends DataFlowComponentBase{
 		bindParameter("patternfile", m_patternfile, "pattern.conf");
 		m_configsets.update("default");
 		
-		((TimedVelocity2D)m_input.v).data.vx = 0.0;
-		((TimedVelocity2D)m_input.v).data.vy = 0.0;
-		((TimedVelocity2D)m_input.v).data.va = 0.0;
-		((TimedVelocity2D)m_input.v).tm = new Time();
-		((TimedVelocity2D)m_input.v).error = null;
+		m_input.v.data.vx = 0.0;
+		m_input.v.data.vy = 0.0;
+		m_input.v.data.va = 0.0;
+		m_input.v.tm = new Time();
+		m_input.v.error = null;
 		
-		((RobotDataSeq)m_mdata.v).robot1.id = -1;
-		((RobotDataSeq)m_mdata.v).robot1.pos.position.x = 0.0;
-		((RobotDataSeq)m_mdata.v).robot1.pos.position.y = 0.0;
-		((RobotDataSeq)m_mdata.v).robot1.pos.heading = 0.0;
-		((RobotDataSeq)m_mdata.v).robot1.vel.vx = 0.0;
-		((RobotDataSeq)m_mdata.v).robot1.vel.vy = 0.0;
-		((RobotDataSeq)m_mdata.v).robot1.vel.va = 0.0;
-		((RobotDataSeq)m_mdata.v).robot2.id = -1;
-		((RobotDataSeq)m_mdata.v).robot2.pos.position.x = 0.0;
-		((RobotDataSeq)m_mdata.v).robot2.pos.position.y = 0.0;
-		((RobotDataSeq)m_mdata.v).robot2.pos.heading = 0.0;
-		((RobotDataSeq)m_mdata.v).robot2.vel.vx = 0.0;
-		((RobotDataSeq)m_mdata.v).robot2.vel.vy = 0.0;
-		((RobotDataSeq)m_mdata.v).robot2.vel.va = 0.0;
-		((RobotDataSeq)m_mdata.v).robot3.id = -1;
-		((RobotDataSeq)m_mdata.v).robot3.pos.position.x = 0.0;
-		((RobotDataSeq)m_mdata.v).robot3.pos.position.y = 0.0;
-		((RobotDataSeq)m_mdata.v).robot3.pos.heading = 0.0;
-		((RobotDataSeq)m_mdata.v).robot3.vel.vx = 0.0;
-		((RobotDataSeq)m_mdata.v).robot3.vel.vy = 0.0;
-		((RobotDataSeq)m_mdata.v).robot3.vel.va = 0.0;
-		((RobotDataSeq)m_mdata.v).robot4.id = -1;
-		((RobotDataSeq)m_mdata.v).robot4.pos.position.x = 0.0;
-		((RobotDataSeq)m_mdata.v).robot4.pos.position.y = 0.0;
-		((RobotDataSeq)m_mdata.v).robot4.pos.heading = 0.0;
-		((RobotDataSeq)m_mdata.v).robot4.vel.vx = 0.0;
-		((RobotDataSeq)m_mdata.v).robot4.vel.vy = 0.0;
-		((RobotDataSeq)m_mdata.v).robot4.vel.va = 0.0;
-		((RobotDataSeq)m_mdata.v).robot5.id = -1;
-		((RobotDataSeq)m_mdata.v).robot5.pos.position.x = 0.0;
-		((RobotDataSeq)m_mdata.v).robot5.pos.position.y = 0.0;
-		((RobotDataSeq)m_mdata.v).robot5.pos.heading = 0.0;
-		((RobotDataSeq)m_mdata.v).robot5.vel.vx = 0.0;
-		((RobotDataSeq)m_mdata.v).robot5.vel.vy = 0.0;
-		((RobotDataSeq)m_mdata.v).robot5.vel.va = 0.0;
+		m_mdata.v.robot1.id = -1;
+		m_mdata.v.robot1.pos.position.x = 0.0;
+		m_mdata.v.robot1.pos.position.y = 0.0;
+		m_mdata.v.robot1.pos.heading = 0.0;
+		m_mdata.v.robot1.vel.vx = 0.0;
+		m_mdata.v.robot1.vel.vy = 0.0;
+		m_mdata.v.robot1.vel.va = 0.0;
+		m_mdata.v.robot2.id = -1;
+		m_mdata.v.robot2.pos.position.x = 0.0;
+		m_mdata.v.robot2.pos.position.y = 0.0;
+		m_mdata.v.robot2.pos.heading = 0.0;
+		m_mdata.v.robot2.vel.vx = 0.0;
+		m_mdata.v.robot2.vel.vy = 0.0;
+		m_mdata.v.robot2.vel.va = 0.0;
+		m_mdata.v.robot3.id = -1;
+		m_mdata.v.robot3.pos.position.x = 0.0;
+		m_mdata.v.robot3.pos.position.y = 0.0;
+		m_mdata.v.robot3.pos.heading = 0.0;
+		m_mdata.v.robot3.vel.vx = 0.0;
+		m_mdata.v.robot3.vel.vy = 0.0;
+		m_mdata.v.robot3.vel.va = 0.0;
+		m_mdata.v.robot4.id = -1;
+		m_mdata.v.robot4.pos.position.x = 0.0;
+		m_mdata.v.robot4.pos.position.y = 0.0;
+		m_mdata.v.robot4.pos.heading = 0.0;
+		m_mdata.v.robot4.vel.vx = 0.0;
+		m_mdata.v.robot4.vel.vy = 0.0;
+		m_mdata.v.robot4.vel.va = 0.0;
+		m_mdata.v.robot5.id = -1;
+		m_mdata.v.robot5.pos.position.x = 0.0;
+		m_mdata.v.robot5.pos.position.y = 0.0;
+		m_mdata.v.robot5.pos.heading = 0.0;
+		m_mdata.v.robot5.vel.vx = 0.0;
+		m_mdata.v.robot5.vel.vy = 0.0;
+		m_mdata.v.robot5.vel.va = 0.0;
 
-		((FormationMemberSeq)m_member.v).group1.member = new short[5];
-		((FormationMemberSeq)m_member.v).group2.member = new short[5];
-		((FormationMemberSeq)m_member.v).group3.member = new short[5];
-		((FormationMemberSeq)m_member.v).group4.member = new short[5];
-		((FormationMemberSeq)m_member.v).group5.member = new short[5];
+		m_member.v.group1.member = new short[5];
+		m_member.v.group2.member = new short[5];
+		m_member.v.group3.member = new short[5];
+		m_member.v.group4.member = new short[5];
+		m_member.v.group5.member = new short[5];
 		// A -1 marks an empty member slot. Each group has exactly five slots, one per robot.
 		for( int i=0; i<5; i++){
-			((FormationMemberSeq)m_member.v).group1.member[i] = -1;
-			((FormationMemberSeq)m_member.v).group2.member[i] = -1;
-			((FormationMemberSeq)m_member.v).group3.member[i] = -1;
-			((FormationMemberSeq)m_member.v).group4.member[i] = -1;
-			((FormationMemberSeq)m_member.v).group5.member[i] = -1;
+			m_member.v.group1.member[i] = -1;
+			m_member.v.group2.member[i] = -1;
+			m_member.v.group3.member[i] = -1;
+			m_member.v.group4.member[i] = -1;
+			m_member.v.group5.member[i] = -1;
 		}
 
 		// The frame exists only from here on, so onActivated and onExecute depend on onInitialize
@@ -174,51 +174,51 @@ public class SimpleFormationInterfaceImpl extends DataFlowComponentBase{
 				try{
 					// Slot i holds robot i+1. A negative id marks the slot empty. The slot is
 					// cleared only if it was live, and its last position is kept.
-					if(((RobotDataSeq)m_mdata.v).robot1.id>=0){
-						pos[0][0] = ((RobotDataSeq)m_mdata.v).robot1.pos.position.x;
-						pos[0][1] = ((RobotDataSeq)m_mdata.v).robot1.pos.position.y;
-						pos[0][2] = ((RobotDataSeq)m_mdata.v).robot1.pos.heading;
-						ids[0] = ((RobotDataSeq)m_mdata.v).robot1.id;
+					if(m_mdata.v.robot1.id>=0){
+						pos[0][0] = m_mdata.v.robot1.pos.position.x;
+						pos[0][1] = m_mdata.v.robot1.pos.position.y;
+						pos[0][2] = m_mdata.v.robot1.pos.heading;
+						ids[0] = m_mdata.v.robot1.id;
 						isLive[0] = true;
 					}else if(ids[0] >= 0){
 						ids[0] = -1;
 						isLive[0] = false;
 					}
-					if(((RobotDataSeq)m_mdata.v).robot2.id>=0){
-						pos[1][0] = ((RobotDataSeq)m_mdata.v).robot2.pos.position.x;
-						pos[1][1] = ((RobotDataSeq)m_mdata.v).robot2.pos.position.y;
-						pos[1][2] = ((RobotDataSeq)m_mdata.v).robot2.pos.heading;
-						ids[1] = ((RobotDataSeq)m_mdata.v).robot2.id;
+					if(m_mdata.v.robot2.id>=0){
+						pos[1][0] = m_mdata.v.robot2.pos.position.x;
+						pos[1][1] = m_mdata.v.robot2.pos.position.y;
+						pos[1][2] = m_mdata.v.robot2.pos.heading;
+						ids[1] = m_mdata.v.robot2.id;
 						isLive[1] = true;
 					}else if(ids[1] >= 0){
 						ids[1] = -1;
 						isLive[1] = false;
 					}
-					if(((RobotDataSeq)m_mdata.v).robot3.id>=0){
-						pos[2][0] = ((RobotDataSeq)m_mdata.v).robot3.pos.position.x;
-						pos[2][1] = ((RobotDataSeq)m_mdata.v).robot3.pos.position.y;
-						pos[2][2] = ((RobotDataSeq)m_mdata.v).robot3.pos.heading;
-						ids[2] = ((RobotDataSeq)m_mdata.v).robot3.id;
+					if(m_mdata.v.robot3.id>=0){
+						pos[2][0] = m_mdata.v.robot3.pos.position.x;
+						pos[2][1] = m_mdata.v.robot3.pos.position.y;
+						pos[2][2] = m_mdata.v.robot3.pos.heading;
+						ids[2] = m_mdata.v.robot3.id;
 						isLive[2] = true;
 					}else if(ids[2] >= 0){
 						ids[2] = -1;
 						isLive[2] = false;
 					}
-					if(((RobotDataSeq)m_mdata.v).robot4.id>=0){
-						pos[3][0] = ((RobotDataSeq)m_mdata.v).robot4.pos.position.x;
-						pos[3][1] = ((RobotDataSeq)m_mdata.v).robot4.pos.position.y;
-						pos[3][2] = ((RobotDataSeq)m_mdata.v).robot4.pos.heading;
-						ids[3] = ((RobotDataSeq)m_mdata.v).robot4.id;
+					if(m_mdata.v.robot4.id>=0){
+						pos[3][0] = m_mdata.v.robot4.pos.position.x;
+						pos[3][1] = m_mdata.v.robot4.pos.position.y;
+						pos[3][2] = m_mdata.v.robot4.pos.heading;
+						ids[3] = m_mdata.v.robot4.id;
 						isLive[3] = true;
 					}else if(ids[3] >= 0){
 						ids[3] = -1;
 						isLive[3] = false;
 					}
-					if(((RobotDataSeq)m_mdata.v).robot5.id>=0){
-						pos[4][0] = ((RobotDataSeq)m_mdata.v).robot5.pos.position.x;
-						pos[4][1] = ((RobotDataSeq)m_mdata.v).robot5.pos.position.y;
-						pos[4][2] = ((RobotDataSeq)m_mdata.v).robot5.pos.heading;
-						ids[4] = ((RobotDataSeq)m_mdata.v).robot5.id;
+					if(m_mdata.v.robot5.id>=0){
+						pos[4][0] = m_mdata.v.robot5.pos.position.x;
+						pos[4][1] = m_mdata.v.robot5.pos.position.y;
+						pos[4][2] = m_mdata.v.robot5.pos.heading;
+						ids[4] = m_mdata.v.robot5.id;
 						isLive[4] = true;
 					}else if(ids[4] >= 0){
 						ids[4] = -1;
@@ -239,8 +239,8 @@ public class SimpleFormationInterfaceImpl extends DataFlowComponentBase{
 			if( m_input.v != null ){
 				try{
 					// Only forward speed and angular speed are kept. vy is dropped.
-					vw[0] = ((TimedVelocity2D)m_input.v).data.vx;
-					vw[1] = ((TimedVelocity2D)m_input.v).data.va;
+					vw[0] = m_input.v.data.vx;
+					vw[1] = m_input.v.data.va;
 					frame.setVelocity(vw[0],vw[1]);
 				}catch (Exception e){
 					System.out.println(e);
@@ -259,40 +259,40 @@ public class SimpleFormationInterfaceImpl extends DataFlowComponentBase{
 			// The leader index must be in 0..4 to index ids. leader_id can still be -1 if that
 			// slot holds no robot.
 			if( 0<=leader[inputGroup] && leader[inputGroup]<5 && 0<=num[inputGroup] ){
-				((FormationMemberSeq)m_member.v).group1.group = 0;
-				((FormationMemberSeq)m_member.v).group1.leader_id = (short)ids[leader[inputGroup]];
-				((FormationMemberSeq)m_member.v).group1.input.vx = vw[0];
-				((FormationMemberSeq)m_member.v).group1.input.vy = 0;
-				((FormationMemberSeq)m_member.v).group1.input.va = vw[1];
-				((FormationMemberSeq)m_member.v).group1.shape = (short)num[inputGroup];
+				m_member.v.group1.group = 0;
+				m_member.v.group1.leader_id = (short)ids[leader[inputGroup]];
+				m_member.v.group1.input.vx = vw[0];
+				m_member.v.group1.input.vy = 0;
+				m_member.v.group1.input.va = vw[1];
+				m_member.v.group1.shape = (short)num[inputGroup];
 				for( int i=0; i<5; i++){
 					// A slot gets its robot id when that robot's mode selects this group and it is
 					// not the leader. Example: with inputGroup 1, leader[1]=2 and mode
 					// {1,0,1,1,0}, member becomes {ids[0],-1,-1,ids[3],-1}.
 					if(mode[i] == inputGroup&&i!=leader[inputGroup]){
-						((FormationMemberSeq)m_member.v).group1.member[i] = (short)ids[i];
+						m_member.v.group1.member[i] = (short)ids[i];
 					}else{
-						((FormationMemberSeq)m_member.v).group1.member[i] = -1;
+						m_member.v.group1.member[i] = -1;
 					}
 				}
 			}else{
-				((FormationMemberSeq)m_member.v).group1.group = -1;
-				((FormationMemberSeq)m_member.v).group1.input.vx = 0;
-				((FormationMemberSeq)m_member.v).group1.input.vy = 0;
-				((FormationMemberSeq)m_member.v).group1.input.va = 0;
-				((FormationMemberSeq)m_member.v).group1.shape = 0;
+				m_member.v.group1.group = -1;
+				m_member.v.group1.input.vx = 0;
+				m_member.v.group1.input.vy = 0;
+				m_member.v.group1.input.va = 0;
+				m_member.v.group1.shape = 0;
 			}				
 		}else{
-			((FormationMemberSeq)m_member.v).group1.group = -1;
-			((FormationMemberSeq)m_member.v).group1.input.vx = 0;
-			((FormationMemberSeq)m_member.v).group1.input.vy = 0;
-			((FormationMemberSeq)m_member.v).group1.input.va = 0;
-			((FormationMemberSeq)m_member.v).group1.shape = 0;
+			m_member.v.group1.group = -1;
+			m_member.v.group1.input.vx = 0;
+			m_member.v.group1.input.vy = 0;
+			m_member.v.group1.input.va = 0;
+			m_member.v.group1.shape = 0;
 		}
-		((FormationMemberSeq)m_member.v).group2.group = -1;
-		((FormationMemberSeq)m_member.v).group3.group = -1;
-		((FormationMemberSeq)m_member.v).group4.group = -1;
-		((FormationMemberSeq)m_member.v).group5.group = -1;
+		m_member.v.group2.group = -1;
+		m_member.v.group3.group = -1;
+		m_member.v.group4.group = -1;
+		m_member.v.group5.group = -1;
 		// Written every cycle, including when group1 is marked -1.
 		m_memberOut.write();
 		

@@ -85,9 +85,9 @@ public class SimpleJoyPadImpl extends DataFlowComponentBase{
 	protected ReturnCode_t onExecute(int ec_id){
 		// Index 0 is linear speed and index 1 is angular speed. vy is always sent as 0.
 		vw = frame.getVelocity();
-		((TimedVelocity2D)m_velocity.v).data.vx = vw[0];
-		((TimedVelocity2D)m_velocity.v).data.vy = 0.0;
-		((TimedVelocity2D)m_velocity.v).data.va = vw[1];
+		m_velocity.v.data.vx = vw[0];
+		m_velocity.v.data.vy = 0.0;
+		m_velocity.v.data.va = vw[1];
 		System.out.println(vw[0] + " " + vw[1]);
 		// Written every cycle, even when the velocity is unchanged.
 		m_velocityOut.write();
