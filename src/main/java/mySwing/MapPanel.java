@@ -135,7 +135,6 @@ public class MapPanel extends JPanel implements
 		}
 
 		//LRF描写
-		int npoints = irx.length;
 		g2.setColor(Color.PINK);
 		for(int i=0;i<irx.length;i++){
 			if(urgdata[id][i]<4) g2.fillRect(irx[i], iry[i], 4, 4);
@@ -159,8 +158,7 @@ public class MapPanel extends JPanel implements
 			irx[i] = (int)transCoordX(vpos[id][0] + d1*Math.cos(vpos[id][2] +1.2566370614359172*i));
 			iry[i] = (int)transCoordY(vpos[id][1] + d1*Math.sin(vpos[id][2] +1.2566370614359172*i));
 		}
-		int npoints = irx.length;
-		Polygon polygon = new Polygon(irx,iry,npoints);
+		Polygon polygon = new Polygon(irx,iry,irx.length);
 		g2.fill(polygon);
 		g2.setColor(Color.BLACK);
 		g2.draw(polygon);
@@ -168,8 +166,7 @@ public class MapPanel extends JPanel implements
 		//車の進行方向を線で描写
 		g2.drawLine(irx[0], iry[0], (int)transCoordX(vpos[id][0]),  (int)transCoordY(vpos[id][1]));
 		// Labels count from 1, so vehicle id 0 shows "1".
-		String num = Integer.toString(id+1);
-		g2.drawString(num,(int)transCoordX(vpos[id][0]),(int)transCoordY(vpos[id][1]));
+		g2.drawString(Integer.toString(id+1),(int)transCoordX(vpos[id][0]),(int)transCoordY(vpos[id][1]));
 	}
 
 	//座標平行移動（Point2DとdoubleとintVer）

@@ -641,8 +641,6 @@ public class MyFrame extends JFrame implements ActionListener{
 			 modelGroup.addElement("Groupを選択");
 		 }
 		 inputGroup = -1;
-	 }else{
-		 int initId = modelGroup.getIndexOf("Groupを選択");
 	 }
  }
   	/**隊列ファイルからのインプット*/
@@ -685,11 +683,9 @@ public class MyFrame extends JFrame implements ActionListener{
 						if(count == 0){
 							tpattern[patternCount].setName(token);
 						}else if(count%2 == 1){
-							double p  = Double.parseDouble(token);
-							tpattern[patternCount].setReference(rcount,0,p);//x→0 y→1
+							tpattern[patternCount].setReference(rcount,0,Double.parseDouble(token));//x→0 y→1
 						}else{
-							double p  = Double.parseDouble(token);
-							tpattern[patternCount].setReference(rcount,1,p);//x→0 y→1
+							tpattern[patternCount].setReference(rcount,1,Double.parseDouble(token));//x→0 y→1
 							rcount++;
 						}
 						count++;

@@ -87,7 +87,7 @@ public class MyTPane extends JPanel {
 		if(jCheckBox[num] == null){
 			jCheckBox[num] = new JCheckBox();
 			jCheckBox[num].setFont(new Font("Dialog", Font.PLAIN, 16));
-			jCheckBox[num].setText(new String("Vehicle "+(num+1)));
+			jCheckBox[num].setText("Vehicle "+(num+1));
 			jCheckBox[num].setAlignmentX((float) 0.5);
 			jCheckBox[num].setEnabled(isLive[num]);
 			jCheckBox[num].addActionListener(new ActionListener(){
@@ -143,8 +143,7 @@ public class MyTPane extends JPanel {
 	}
 
 	private void getCheckBoxStatus(int id){
-		boolean _mode = jCheckBox[id].isSelected();
-		if(_mode){
+		if(jCheckBox[id].isSelected()){
 			// Checking a box moves the vehicle into the current group. Unchecking clears it only
 			// if it was in the current group, so members of other groups are kept.
 			mode[id] = groupNum;
