@@ -36,15 +36,15 @@ public class MapPanel extends JPanel implements
 
 	private int[] group_leader = new int[5];
 
-	private int[] isMember = new int[5];
+	private int[] isMember = new int[vnum];
 
 	private double[][] urgdata,vpos;
 
 	private int urgsize = 769;
 
-	private double startangle = -2.356194490192345;
+	private double startangle = -0.75*Math.PI;
 
-	private double stepangle = 0.006135923151542565;
+	private double stepangle = 1.5*Math.PI/(urgsize-1);
 
 	private double w,h;
 
@@ -153,10 +153,10 @@ public class MapPanel extends JPanel implements
 			//矢印は先端を大きく
 			if(i==0) d1 = d * 1.2;
 			else    d1 = d;
-			// 1.2566370614359172 is 2π/5, so the five vertices are evenly spaced. Vertex 0 points
-			// along the heading and sits 1.2 times farther out to form a tip.
-			irx[i] = (int)transCoordX(vpos[id][0] + d1*Math.cos(vpos[id][2] +1.2566370614359172*i));
-			iry[i] = (int)transCoordY(vpos[id][1] + d1*Math.sin(vpos[id][2] +1.2566370614359172*i));
+			// The five vertices are evenly spaced, 2π/5 apart. Vertex 0 points along the heading
+			// and sits 1.2 times farther out to form a tip.
+			irx[i] = (int)transCoordX(vpos[id][0] + d1*Math.cos(vpos[id][2] +2*Math.PI/5*i));
+			iry[i] = (int)transCoordY(vpos[id][1] + d1*Math.sin(vpos[id][2] +2*Math.PI/5*i));
 		}
 		Polygon polygon = new Polygon(irx,iry,irx.length);
 		g2.fill(polygon);
