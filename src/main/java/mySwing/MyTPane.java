@@ -16,10 +16,10 @@ import javax.swing.border.BevelBorder;
 
 public class MyTPane extends JPanel {
 	private JCheckBox[] jCheckBox = new JCheckBox[5];
-	private JPanel jPanelBase1=new JPanel();
-	private JPanel jPanelBase2=new JPanel();
-	private G2Panel jPanel1=new G2Panel();
-	private JComboBox jComboBox1,jComboBox2;
+	private JPanel memberPanel=new JPanel();
+	private JPanel shapePanel=new JPanel();
+	private G2Panel shapePreview=new G2Panel();
+	private JComboBox leaderBox,shapeBox;
 	private DefaultComboBoxModel modelLeader,modelShape;
 	private int groupNum;
 	/**
@@ -55,31 +55,31 @@ public class MyTPane extends JPanel {
 
 	public void initialize(){
 		this.setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
-		jPanelBase1.setLayout(new BoxLayout(jPanelBase1,BoxLayout.Y_AXIS));
-		jPanelBase1.setBorder(BorderFactory.createTitledBorder(
+		memberPanel.setLayout(new BoxLayout(memberPanel,BoxLayout.Y_AXIS));
+		memberPanel.setBorder(BorderFactory.createTitledBorder(
 				new BevelBorder(BevelBorder.LOWERED) ,"・メンバ設定",0,0,new Font("Dialog", Font.BOLD, 14), new Color(51, 51, 51)));
-		jPanelBase1.setPreferredSize(new Dimension(150, 200));
-		jPanelBase1.setFont(new Font("Dialog", Font.PLAIN, 14));
-		jPanelBase2.setLayout(new BoxLayout(jPanelBase2,BoxLayout.Y_AXIS));
-		jPanelBase2.setBorder(BorderFactory.createTitledBorder(
+		memberPanel.setPreferredSize(new Dimension(150, 200));
+		memberPanel.setFont(new Font("Dialog", Font.PLAIN, 14));
+		shapePanel.setLayout(new BoxLayout(shapePanel,BoxLayout.Y_AXIS));
+		shapePanel.setBorder(BorderFactory.createTitledBorder(
 				new BevelBorder(BevelBorder.LOWERED) ,"・形状設定",0,0,new Font("Dialog", Font.BOLD, 14), new Color(51, 51, 51)));
-		jPanelBase2.setPreferredSize(new Dimension(200, 200));
-		jPanelBase2.setFont(new Font("Dialog", Font.PLAIN, 14));
+		shapePanel.setPreferredSize(new Dimension(200, 200));
+		shapePanel.setFont(new Font("Dialog", Font.PLAIN, 14));
 
-		this.add(jPanelBase1);
-		this.add(jPanelBase2);
+		this.add(memberPanel);
+		this.add(shapePanel);
 
 		for(int i=0;i<5;i++){
-			jPanelBase1.add(getCheckBox(i));
+			memberPanel.add(getCheckBox(i));
 		}
 
-		jComboBox1 = getComboBox1();
-		jPanelBase1.add(jComboBox1);
+		leaderBox = getLeaderBox();
+		memberPanel.add(leaderBox);
 
-		jComboBox2 = getComboBox2();
-		jPanelBase2.add(jPanel1);
-		jPanelBase2.add(jComboBox2);
-		jPanel1.setPreferredSize(new Dimension(350, 200));
+		shapeBox = getShapeBox();
+		shapePanel.add(shapePreview);
+		shapePanel.add(shapeBox);
+		shapePreview.setPreferredSize(new Dimension(350, 200));
 	}
 
 	//CheckBox//
@@ -106,12 +106,12 @@ public class MyTPane extends JPanel {
 	}
 
 	//Leader Check用comboBox//
-	private JComboBox getComboBox1(){
+	private JComboBox getLeaderBox(){
 		String[] combodata1 = {"Leaderを選択"};
 		modelLeader = new DefaultComboBoxModel(combodata1);
-		JComboBox jComboBox1 = new JComboBox(modelLeader);
-		jComboBox1.setPreferredSize(new Dimension(30, 10));
-		jComboBox1.addActionListener(new ActionListener(){
+		JComboBox leaderBox = new JComboBox(modelLeader);
+		leaderBox.setPreferredSize(new Dimension(30, 10));
+		leaderBox.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				String selectedName = (String) modelLeader.getSelectedItem();
 				if(selectedName != null){
@@ -126,20 +126,20 @@ public class MyTPane extends JPanel {
 				else	leaderNum = -1;
 			}
 		});
-		return jComboBox1;
+		return leaderBox;
 	}
 
 	//Shape選択用comboBox//
-	private JComboBox getComboBox2(){
+	private JComboBox getShapeBox(){
 		String[] combodata2 = {"使用する形状を選択"};
 		modelShape = new DefaultComboBoxModel(combodata2);
-		JComboBox jComboBox2 = new JComboBox(modelShape);
-		jComboBox2.addActionListener(new ActionListener(){
+		JComboBox shapeBox = new JComboBox(modelShape);
+		shapeBox.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				DrawPatterns();
 			}
 		});
-		return jComboBox2;
+		return shapeBox;
 	}
 
 	private void getCheckBoxStatus(int id){
@@ -204,12 +204,12 @@ public class MyTPane extends JPanel {
 		shapeName = selectedName;
 		if(selectedName == "使用する形状を選択"){
 			double[][] ref = new double[1][2];
-			jPanel1.setVehicleData(-1, ref);
+			shapePreview.setVehicleData(-1, ref);
 		}
 		if(selectedName == "single"){
 			shapeNum = 0;
 			double[][] ref = new double[1][2];
-			jPanel1.setVehicleData(0, ref);
+			shapePreview.setVehicleData(0, ref);
 		}
 
 		for(int i=0;i<pats.length;i++){
@@ -218,7 +218,7 @@ public class MyTPane extends JPanel {
 				shapeNum = pats[i].getShapeNumber();
 				double[][] ref = pats[i].getReference();
 				for(int j=0;j<pats[i].getNumber()-1;j++){
-					jPanel1.setVehicleData(pats[i].getNumber()-1, ref);
+					shapePreview.setVehicleData(pats[i].getNumber()-1, ref);
 				}
 				return;
 			}
