@@ -251,20 +251,20 @@ public class SimpleFormationInterfaceImpl extends DataFlowComponentBase{
 		// The selection is read from the frame every cycle, whether or not new input arrived.
 		mode = frame.getVehicleMode();
 		leader = frame.getGroupLeader();
-		num = frame.getGroupShapeNum();
+		shapeNum = frame.getGroupShapeNum();
 		inputGroup = frame.getInputGroup();
-		// inputGroup indexes leader and num, so it must lie in 0..4. Otherwise group1 is marked -1
-		// with zero input and shape.
+		// inputGroup indexes leader and shapeNum, so it must lie in 0..4. Otherwise group1 is
+		// marked -1 with zero input and shape.
 		if( 0<=inputGroup && inputGroup<5 ){
 			// The leader index must be in 0..4 to index ids. leader_id can still be -1 if that
 			// slot holds no robot.
-			if( 0<=leader[inputGroup] && leader[inputGroup]<5 && 0<=num[inputGroup] ){
+			if( 0<=leader[inputGroup] && leader[inputGroup]<5 && 0<=shapeNum[inputGroup] ){
 				m_member.v.group1.group = 0;
 				m_member.v.group1.leader_id = (short)ids[leader[inputGroup]];
 				m_member.v.group1.input.vx = vw[0];
 				m_member.v.group1.input.vy = 0;
 				m_member.v.group1.input.va = vw[1];
-				m_member.v.group1.shape = (short)num[inputGroup];
+				m_member.v.group1.shape = (short)shapeNum[inputGroup];
 				for( int i=0; i<5; i++){
 					// A slot gets its robot id when that robot's mode selects this group and it is
 					// not the leader. Example: with inputGroup 1, leader[1]=2 and mode
@@ -323,6 +323,6 @@ public class SimpleFormationInterfaceImpl extends DataFlowComponentBase{
 	int[] mode = new int[5];
 	int[] leader = new int[5];
 	String[] shape = new String[5];
-	int[] num = new int[5];
+	int[] shapeNum = new int[5];
 	int inputGroup = -1;
 }
